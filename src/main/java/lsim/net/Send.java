@@ -1,0 +1,4 @@
+package lsim.net;
+
+public interface Send {
+}

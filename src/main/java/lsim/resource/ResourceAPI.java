@@ -1,0 +1,4 @@
+package lsim.resource;
+
+public class ResourceAPI {
+}

@@ -1,0 +1,95 @@
+package lsim.test;
+
+import lsim.LSimDispatcherHandler;
+import lsim.LSimImplementation;
+import lsim.coordinator.LSimCoordinatorImplementation;
+import lsim.messages.FBMessage;
+import lsim.utils.SyncBuffer;
+
+public class TestDispatcherHandler extends LSimDispatcherHandler{
+
+	private LSimImplementation lsim;
+	private SyncBuffer buffer;
+	private SyncBuffer aux;
+	
+	
+	public TestDispatcherHandler(){
+		aux = new SyncBuffer();
+	}
+	
+	@Override
+	public void messageRecived(Object mes) {
+		System.out.println("[" + lsim.getClass().getName() + "]" + mes.toString());
+		if(lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")){
+			try{
+				FBMessage fb = (FBMessage)mes;
+				((LSimCoordinatorImplementation)lsim).answerStatusRequest(fb);
+				return;
+			}catch(Exception e){
+				
+			}
+		}
+		if(buffer == null)
+			aux.addObject(mes);
+		else
+			lsim.message(mes);
+	}
+
+	@Override
+	public void messageRecived(String session, Object mes) {
+		System.out.println("[" + lsim.getClass().getName() + "]" + mes.toString());
+		if(lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")){
+			try{
+				FBMessage fb = (FBMessage)mes;
+				((LSimCoordinatorImplementation)lsim).answerStatusRequest(fb);
+				return;
+			}catch(Exception e){
+				
+			}
+		}
+		if(buffer == null)
+			aux.addObject(mes);
+		else
+			lsim.message(mes);
+	}
+
+	@Override
+	public boolean alive() {
+		if(lsim == null) return true;
+		return (lsim.isRunning());
+	}
+
+	@Override
+	public void start(Object conf) throws Exception {
+		start();
+	}
+
+	@Override
+	public void stopApp() {
+		Runtime.getRuntime().exit(0);
+		
+	}
+
+	@Override
+	public void startDispatcher() {
+		
+	}
+
+	@Override
+	public void run() {
+	}
+
+	@Override
+	public LSimImplementation getLsim() {
+		return lsim;
+	}
+
+	@Override
+	public void setLsim(LSimImplementation lsim) {
+		this.lsim = lsim;
+		for(int i = 0; i < aux.getList().size(); i++){
+			lsim.message(aux.getList().get(i));
+		}
+	}
+
+}
