@@ -64,9 +64,9 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 		System.out.println("[" + (lsim == null ? null : lsim.getClass().getName()) + "]" + mes.toString());
 
 		// Only when the attached object's runtime class is exactly
-		// lsim.coordinator.LSimCoordinator are messages tried as FBMessage status requests; a
+		// lsim.coordinator.LSimCoordinatorImplementation are messages tried as FBMessage status requests; a
 		// failed cast or call is swallowed and the message goes on to normal routing.
-		if (lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")) {
+		if (lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinatorImplementation")) {
 			try {
 				FBMessage fb = (FBMessage) mes;
 				((LSimCoordinatorImplementation) lsim).answerStatusRequest(fb);
@@ -89,7 +89,7 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 
 		System.out.println("[" + (lsim == null ? null : lsim.getClass().getName()) + "]" + mes.toString());
 
-		if (lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")) {
+		if (lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinatorImplementation")) {
 			try {
 				FBMessage fb = (FBMessage) mes;
 				((LSimCoordinatorImplementation) lsim).answerStatusRequest(fb);

@@ -48,6 +48,9 @@ public abstract class LSimImplementation {
 		this.internal_instance_id = id;
 	}
 
+	protected void endInit() {
+	}
+
 	protected void endInit(Object param) {
 	}
 

@@ -65,6 +65,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 			} catch (TimeoutException e1) {
 				e1.printStackTrace();
 			}
+		}
 
 			try {
 				conf = (ConfigurationCoordinator) getMessages().getObject();
@@ -78,7 +79,6 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 					return waitInit();
 				}
 			}
-		}
 
 		this.stopTimer();
 		c.configure(conf);

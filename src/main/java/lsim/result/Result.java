@@ -2,7 +2,7 @@ package lsim.result;
 
 import java.io.Serializable;
 
-import lsim.ElementType;
+import edu.garvenex.dpcs.lsim.commons.ElementType;
 
 /**
  * This class is the representation of the information send to evaluators. Contains information from application and worker.

@@ -19,8 +19,8 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 	
 	@Override
 	public void messageRecived(Object mes) {
-		System.out.println("[" + lsim.getClass().getName() + "]" + mes.toString());
-		if(lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")){
+		System.out.println("[" + (lsim == null ? null : lsim.getClass().getName()) + "]" + mes.toString());
+		if(lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinatorImplementation")){
 			try{
 				FBMessage fb = (FBMessage)mes;
 				((LSimCoordinatorImplementation)lsim).answerStatusRequest(fb);
@@ -29,7 +29,7 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 				
 			}
 		}
-		if(buffer == null)
+		if(lsim == null)
 			aux.addObject(mes);
 		else
 			lsim.message(mes);
@@ -37,8 +37,8 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 
 	@Override
 	public void messageRecived(String session, Object mes) {
-		System.out.println("[" + lsim.getClass().getName() + "]" + mes.toString());
-		if(lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")){
+		System.out.println("[" + (lsim == null ? null : lsim.getClass().getName()) + "]" + mes.toString());
+		if(lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinatorImplementation")){
 			try{
 				FBMessage fb = (FBMessage)mes;
 				((LSimCoordinatorImplementation)lsim).answerStatusRequest(fb);
@@ -47,7 +47,7 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 				
 			}
 		}
-		if(buffer == null)
+		if(lsim == null)
 			aux.addObject(mes);
 		else
 			lsim.message(mes);

@@ -1,16 +1,16 @@
 package lsim.application.handler;
 
-import edu.garvenex.dpcs.lsim.utils.LSimParameters;
+import edu.garvenex.dpcs.lsim.utils.LSimParametersInternalInterface;
 
-import lsim.LSim;
+import lsim.LSimImplementation;
 
 public class InitHandler implements Handler{
 
-	private LSim lsim;
+	private LSimImplementation lsim;
 	private int time;
-	private LSimParameters param;
+	private LSimParametersInternalInterface param;
 
-	public InitHandler(LSim lsim,int time){
+	public InitHandler(LSimImplementation lsim,int time){
 		this.lsim =lsim;
 		this.time = time;
 	}
@@ -22,11 +22,11 @@ public class InitHandler implements Handler{
 			lsim.setExperimentTime(time);
 		}
 		// Stores the received parameters for later retrieval through getParameters.
-		param=(LSimParameters)obj;
+		param=(LSimParametersInternalInterface)obj;
 		return null;
 	}
 
-	public LSimParameters getParameters(){
+	public LSimParametersInternalInterface getParameters(){
 		return param;
 	}
 

@@ -36,7 +36,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 	/**
 	 * @return a builder that does not resolve external entities
 	 */
-	private static SAXBuilder createBuilder() {
+	public static SAXBuilder createBuilder() {
 		SAXBuilder builder = new SAXBuilder();
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

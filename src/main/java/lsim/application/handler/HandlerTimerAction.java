@@ -1,0 +1,8 @@
+package lsim.application.handler;
+
+/**
+ * Action run when a timer expires.
+ */
+public interface HandlerTimerAction {
+	void execute();
+}
