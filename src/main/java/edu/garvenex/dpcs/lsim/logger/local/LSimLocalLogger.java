@@ -9,16 +9,15 @@ import java.io.PrintWriter;
 
 /**
  * Appends "time level message" lines to a file of its own in a folder, one file per run, whose
- * name starts with the logging id; also prints them when asked.
+ * name starts with the logging id; also prints them when asked. Its caller, LSimLogger, drops the
+ * messages below the logging level before they get here.
  */
 public class LSimLocalLogger implements LocalLoggerManager {
 
-	private final Level level;
 	private final boolean printToStdout;
 	private File file;
 
 	public LSimLocalLogger(String loggingId, Level level, String folder, boolean printToStdout) {
-		this.level = level;
 		this.printToStdout = printToStdout;
 		try {
 			this.file = File.createTempFile(loggingId + "_", ".log", new File(folder));
@@ -29,9 +28,6 @@ public class LSimLocalLogger implements LocalLoggerManager {
 
 	@Override
 	public synchronized void log(long time, Level level, String message) {
-		if (this.level == Level.OFF || level == Level.OFF || this.level.compareTo(level) < 0) {
-			return;
-		}
 		String line = time + " " + level + " " + message;
 		if (printToStdout) {
 			System.out.println(line);
