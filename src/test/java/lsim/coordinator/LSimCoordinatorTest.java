@@ -2,7 +2,6 @@ package lsim.coordinator;
 
 import static org.junit.Assert.*;
 
-import edu.garvenex.dpcs.lsim.logger.LoggerManager;
 import edu.garvenex.dpcs.lsim.utils.LSimParametersInternalImplementation;
 
 import java.io.File;
@@ -16,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import lsim.Endpoint;
+import lsim.TestHost;
 import lsim.application.ApplicationAnswer;
 import lsim.application.ApplicationInformation;
 import lsim.library.api.LSimCoordinator;
@@ -49,7 +49,7 @@ public class LSimCoordinatorTest {
 	public static Timeout limit = Timeout.seconds(240);
 
 	static Endpoint a0, a1, b0, ev, launcher;
-	static TestDispatcherHandler disp = new TestDispatcherHandler();
+	static TestDispatcherHandler disp = TestHost.dispatcherHandler();
 	static volatile LSimCoordinator coord;
 	static volatile boolean initDone, startDone;
 	static boolean initEarly, startEarly;
@@ -62,10 +62,6 @@ public class LSimCoordinatorTest {
 	@BeforeClass
 	public static void scenario() throws Exception {
 		a0 = new Endpoint(); a1 = new Endpoint(); b0 = new Endpoint(); ev = new Endpoint(); launcher = new Endpoint();
-		disp.setLoggerManager(new LoggerManager() {
-			public void log(String s, String e, String n, int i, long t, Level l, String m) {}
-			public void endLogging() {}
-		});
 		disp.messageRecived("", config(ev, new Endpoint[] { a0, a1 }, new Endpoint[] { b0 }));
 		CountDownLatch gate = new CountDownLatch(1);
 		Thread app = new Thread(() -> {

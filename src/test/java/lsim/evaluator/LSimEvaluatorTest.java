@@ -2,8 +2,6 @@ package lsim.evaluator;
 
 import static org.junit.Assert.*;
 
-import dispatcher.application.DispatcherAPI;
-import edu.garvenex.dpcs.lsim.logger.LoggerManager;
 import edu.garvenex.dpcs.lsim.utils.LSimParametersInternalImplementation;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -11,6 +9,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import lsim.Endpoint;
+import lsim.TestHost;
 import lsim.application.ApplicationInformation;
 import lsim.library.api.LSimEvaluator;
 import lsim.library.api.LSimParameters;
@@ -27,7 +26,7 @@ import org.junit.Test;
 public class LSimEvaluatorTest {
 
 	static Endpoint coord;
-	static TestDispatcherHandler disp = new TestDispatcherHandler();
+	static TestDispatcherHandler disp = TestHost.dispatcherHandler();
 	static volatile LSimParameters initParams;
 	static Object initAnswer;
 	static String initAnswerTo;
@@ -54,31 +53,6 @@ public class LSimEvaluatorTest {
 		Files.write(Paths.get("eraseIt.xml"),
 				"<configuration><classNameComponent>x</classNameComponent></configuration>".getBytes());
 		coord = new Endpoint();
-		disp.setLoggerManager(new LoggerManager() {
-			public void log(String s, String t, String n, int i, long time, Level l, String m) {
-			}
-
-			public void endLogging() {
-			}
-		});
-		disp.setDispatcher(new DispatcherAPI() {
-			public void startApplication() {
-			}
-
-			public void finishApplication(String id) {
-			}
-
-			public void answerMessage(String session, Object mes) {
-			}
-
-			public String getIPofAddressResolver() {
-				return null;
-			}
-
-			public int getPortOfAddressResolver() {
-				return 0;
-			}
-		});
 		Thread t = new Thread(() -> {
 			LSimEvaluator ev = LSimEvaluator.init(disp, p -> initParams = p);
 			ev.setResultHandler(new EvaluatorResultHandler() {

@@ -2,13 +2,12 @@ package lsim.worker;
 
 import static org.junit.Assert.*;
 
-import dispatcher.application.DispatcherAPI;
 import edu.garvenex.dpcs.lsim.commons.ElementType;
-import edu.garvenex.dpcs.lsim.logger.LoggerManager;
 import edu.garvenex.dpcs.lsim.utils.LSimParametersInternalImplementation;
 import java.util.Arrays;
 import java.util.List;
 import lsim.Endpoint;
+import lsim.TestHost;
 import lsim.application.ApplicationAnswer;
 import lsim.application.ApplicationInformation;
 import lsim.library.api.LSimParameters;
@@ -30,7 +29,7 @@ import org.junit.Test;
 public class LSimWorkerTest {
 
 	static Endpoint coord, eval, other, peer;
-	static TestDispatcherHandler disp = new TestDispatcherHandler();
+	static TestDispatcherHandler disp = TestHost.dispatcherHandler();
 	static LSimWorker worker;
 	static volatile LSimParameters initParams, startParams;
 	static Object initAnswer;
@@ -53,31 +52,6 @@ public class LSimWorkerTest {
 		eval = new Endpoint();
 		other = new Endpoint();
 		peer = new Endpoint();
-		disp.setLoggerManager(new LoggerManager() {
-			public void log(String s, String t, String n, int i, long time, Level l, String m) {
-			}
-
-			public void endLogging() {
-			}
-		});
-		disp.setDispatcher(new DispatcherAPI() {
-			public void startApplication() {
-			}
-
-			public void finishApplication(String id) {
-			}
-
-			public void answerMessage(String session, Object mes) {
-			}
-
-			public String getIPofAddressResolver() {
-				return null;
-			}
-
-			public int getPortOfAddressResolver() {
-				return 0;
-			}
-		});
 		Thread t = new Thread(() -> worker = LSimWorker.init(disp, p -> {
 			initParams = p;
 			return "ret";
