@@ -80,7 +80,7 @@ public class Launcher {
 		Element coordinator = root.getChild("Coordinators");
 		String coordinatorId = "C_0";
 		List<ApplicationInformation> coordinators = new ArrayList<ApplicationInformation>();
-		coordinators.add(deploy("coordinator", coordinator.getChildText("class"), coordinatorId, 0));
+		coordinators.add(deploy("coordinator", coordinator.getChildText("class"), coordinatorId, 0, List.of()));
 		conf.setCoordinators(coordinators);
 
 		List<String> workerTypes = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class Launcher {
 					: worker.getChildText("idWorker");
 			List<ApplicationInformation> ofType = new ArrayList<ApplicationInformation>();
 			for (int n = 0; n < Integer.parseInt(worker.getChildTextTrim("num")); n++) {
-				ofType.add(deploy(type + "_" + n, worker.getChildText("class"), "", n));
+				ofType.add(deploy(type + "_" + n, worker.getChildText("class"), "", n, List.of()));
 			}
 			workerTypes.add(type);
 			workers.add(ofType);
@@ -105,7 +105,7 @@ public class Launcher {
 				Element evaluator = (Element) obj;
 				String id = evaluator.getChildText("idEvaluator") != null ? evaluator.getChildText("idEvaluator")
 						: "endEvaluator";
-				evaluators.add(deploy(id, evaluator.getChildText("class"), id, 0));
+				evaluators.add(deploy(id, evaluator.getChildText("class"), id, 0, evaluatorSettings(root, evaluator)));
 			}
 		}
 		conf.setEvaluators(evaluators);
@@ -141,23 +141,58 @@ public class Launcher {
 	}
 
 	/**
-	 * Writes the element's folder and eraseIt.xml and starts its dispatcher on a free port.
+	 * What lsim.evaluator.Evaluator reads from its eraseIt.xml, copied from the spec where present:
+	 * StorageProperties, BotProperties, the properties as evaluatorProperties text and deployment.
 	 */
-	private ApplicationInformation deploy(String name, String className, String internalId, int number)
-			throws IOException {
+	private static List<Element> evaluatorSettings(Element spec, Element evaluator) {
+		List<Element> settings = new ArrayList<Element>();
+		for (String name : new String[] { "StorageProperties", "BotProperties" }) {
+			if (evaluator.getChild(name) != null) {
+				settings.add((Element) evaluator.getChild(name).clone());
+			}
+		}
+		if (evaluator.getChild("properties") != null) {
+			StringBuilder text = new StringBuilder();
+			for (Object obj : evaluator.getChild("properties").getChildren("property")) {
+				Element property = (Element) obj;
+				text.append(property.getAttributeValue("name")).append('=').append(property.getAttributeValue("value"))
+						.append('\n');
+			}
+			settings.add(new Element("evaluatorProperties").setText(text.toString()));
+		}
+		if (spec.getChild("deployment") != null) {
+			settings.add(new Element("deployment").setText(spec.getChildText("deployment")));
+		}
+		return settings;
+	}
+
+	/**
+	 * Writes the element's folder and eraseIt.xml (its class name and the given settings) and starts
+	 * its dispatcher on a free port.
+	 */
+	private ApplicationInformation deploy(String name, String className, String internalId, int number,
+			List<Element> settings) throws IOException {
 		File folder = new File(work, name);
 		folder.mkdirs();
 		Element root = new Element("configuration");
 		root.addContent(new Element("classNameComponent").setText(className));
+		root.addContent(settings);
 		Files.write(new File(folder, "eraseIt.xml").toPath(),
 				new XMLOutputter().outputString(new Document(root)).getBytes(StandardCharsets.UTF_8));
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
 		}
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-				"dispatcher.Dispatcher", String.valueOf(port)).directory(folder).redirectErrorStream(true).start();
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		for (String resolver : new String[] { "dispatcher.resolver.ip", "dispatcher.resolver.port" }) {
+			if (System.getProperty(resolver) != null) {
+				command.add("-D" + resolver + "=" + System.getProperty(resolver));
+			}
+		}
+		command.addAll(List.of("-cp", System.getProperty("java.class.path"), "dispatcher.Dispatcher",
+				String.valueOf(port)));
+		Process process = new ProcessBuilder(command).directory(folder).redirectErrorStream(true).start();
 		processes.put(name, process);
 		Thread printer = new Thread(() -> {
 			try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
