@@ -76,11 +76,13 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 		}
 
 		// Messages arriving before the LSim layer is attached are kept until setLsim
-		if (buffer == null)
-			aux.addObject(mes);
+		synchronized (aux) {
+			if (buffer == null)
+				aux.addObject(mes);
 
-		else
-			lsim.message(mes);
+			else
+				lsim.message(mes);
+		}
 
 	}
 
@@ -99,12 +101,14 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 		}
 
 		// Until setLsim assigns buffer, messages go to aux so none are lost; setLsim replays them
-		// in arrival order.
-		if (buffer == null)
-			aux.addObject(mes);
+		// in arrival order. Both run under aux's lock, so no message falls between the two.
+		synchronized (aux) {
+			if (buffer == null)
+				aux.addObject(mes);
 
-		else
-			lsim.message(mes);
+			else
+				lsim.message(mes);
+		}
 
 	}
 
@@ -199,13 +203,15 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 
 	/**
 	 * Assigning buffer switches messageRecived from queuing in aux to direct delivery; aux is
-	 * replayed afterwards and never cleared.
+	 * replayed under the same lock and never cleared.
 	 */
 	public void setLsim(LSimImplementation lsimImplementation) {
-		lsim = lsimImplementation;
-		buffer = lsimImplementation.getMessages();
-		for (int i = 0; i < aux.getList().size(); i++) {
-			lsimImplementation.message(aux.getList().get(i));
+		synchronized (aux) {
+			lsim = lsimImplementation;
+			buffer = lsimImplementation.getMessages();
+			for (int i = 0; i < aux.getList().size(); i++) {
+				lsimImplementation.message(aux.getList().get(i));
+			}
 		}
 
 	}

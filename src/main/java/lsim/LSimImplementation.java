@@ -237,10 +237,9 @@ public abstract class LSimImplementation {
 	 * Function that allows send a log message to the logger manager.
 	 */
 	public void log(LoggerManager.Level level, String message) {
-		if (this.disp != null) {
+		if (this.disp != null && this.disp.getLoggerManager() != null) {
 			LoggerManager log_manager = this.disp.getLoggerManager();
-			// Needs a logger manager on the dispatcher and an element type set, otherwise this
-			// throws NullPointerException.
+			// Needs an element type set, otherwise this throws NullPointerException.
 			log_manager.log(this.submission_id, this.getInstanceElementType().toString(), this.getInstanceName(),
 					this.getInstanceNumber(), getLSimTime(), level, message);
 		}

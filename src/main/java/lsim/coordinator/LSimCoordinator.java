@@ -47,21 +47,20 @@ public class LSimCoordinator extends LSim{
     if(getMessages().isEmpty() ){
     	System.out.println("Start init waiting for coordinator");
     	getMessages().StartWait();
+    }
     	try{
 			conf = (ConfigurationCoordinator) getMessages().getObject();
 			this.setIdent(conf.getCoordinatorId());
       }catch(Exception e){
-    	  // The retry runs only once intents is already above 10, and intents starts at 0, so a
-    	  // failed read falls through with conf still null.
-    	  if(10<intents){
+    	  // A failed read is retried up to 10 times, then reported.
+    	  if(intents<10){
     		  intents++;
     		  return waitInit();
     	  }
+    	  throw new IllegalStateException("Coordinator could not read its configuration", e);
       }
 
-    }
 	stopTimer();
-    // conf may be null here when the wait was skipped or the read failed.
     c.configure(conf);
 
     return c.getCoordinatorParams();

@@ -23,6 +23,8 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	private Coordinator c;
 	// 1: initializing, 2: waiting for start, 3: started
 	private int status;
+	// failed reads of the configuration so far
+	private int intents;
 
 	public LSimCoordinatorImplementation() {
 		this.setInstanceElementType(ElementType.COORDINATOR);
@@ -48,7 +50,6 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected Object waitInit() {
-		int intents = 0;
 		if (this.getExperimentTime() == -1) {
 			// default init timeout
 			this.startTimer(5);
@@ -74,10 +75,12 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 			}
 			catch(Exception e) {
 				System.out.println("Num tries to initialize coordinator [LSimCoordinator -- waitInit()]: " + intents);
-				if(10 < intents) {
+				if(intents < 10) {
 					++intents;
+					this.stopTimer();
 					return waitInit();
 				}
+				throw new IllegalStateException("Coordinator could not read its configuration", e);
 			}
 
 		this.stopTimer();
@@ -252,6 +255,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 		try {
 			send.sendMessage(mes,Sender.Mode.CLOSE_AFTER,mes.getLauncher(), new FBStatusHandler());
 		} catch (Exception e) {
+			logger.error("Could not answer the status request of " + mes.getLauncher() + ": " + e);
 		}
 	}
 

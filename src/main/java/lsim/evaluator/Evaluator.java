@@ -45,13 +45,13 @@ public class Evaluator {
     Document doc = new Document();
 
     try {
-      // If eraseIt.xml cannot be read or parsed the error is only printed, doc stays an empty
-      // Document, and getRootElement below has no root to return.
+      // The evaluator cannot be set up without eraseIt.xml: a file that cannot be read or parsed
+      // ends the construction with that cause.
       doc = builder.build(new File("eraseIt.xml"));
     } catch (JDOMException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Evaluator cannot read eraseIt.xml", e);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Evaluator cannot read eraseIt.xml", e);
     }
 
     //We analyzed the XML and obtained the storage to be used for the evaluator.

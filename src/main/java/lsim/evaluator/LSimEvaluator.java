@@ -60,9 +60,7 @@ public class LSimEvaluator  extends LSim{
 			return e.getParameters();
 
 		} catch (Exception e) {
-			e.printStackTrace();
-			return this.e.getParameters();
-
+			throw new IllegalStateException("Evaluator could not read its configuration", e);
 		}
 
 	}

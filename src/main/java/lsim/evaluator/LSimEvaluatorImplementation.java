@@ -74,8 +74,8 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
       startTimer(5);
     else
       startTimer();
-    // Only waits when nothing is queued yet; a timeout is printed and getObject is still tried
-    // below.
+    // Only waits when nothing is queued yet; after a timeout getObject finds nothing and the read
+    // below fails.
     if(getMessages().isEmpty())
       try {
         getMessages().StartWait();
@@ -93,8 +93,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
       logger.info("Evaluator Parameters: " + this.e.getParameters());
       return this.e.getParameters();
     }catch (Exception e){
-      e.printStackTrace();
-      return this.e.getParameters();
+      throw new IllegalStateException("Evaluator could not read its configuration", e);
     }
   }
 
@@ -214,12 +213,12 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
         try {
             // We execute in order the results already received
             if (!results_received_while_at_waitStart.isEmpty()) {
-                try{
-                    for (ResultMessage res: results_received_while_at_waitStart) {
+                for (ResultMessage res: results_received_while_at_waitStart) {
+                    try{
                         executeResult(res);
+                    } catch (Exception e) {
+                        logger.error(e.getMessage());
                     }
-                } catch (Exception e) {
-                    logger.error(e.getMessage());
                 }
             }
 

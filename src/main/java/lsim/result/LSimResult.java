@@ -7,8 +7,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.Socket;
-import java.net.SocketException;
-import java.net.UnknownHostException;
 
 import lsim.library.api.LSimLogger;
 import lsim.library.api.LSimUtils;
@@ -61,23 +59,16 @@ public class LSimResult
 		return null;
 	}
 	
-	private byte[] obteObjecteSerialitzat(String adreca_maquina, int port_maquina, int mida_objecte) {
+	private byte[] obteObjecteSerialitzat(String adreca_maquina, int port_maquina, int mida_objecte) throws IOException {
 		byte[] objecte_serialitzat = null;
-		// Connect to the given address and port and read the object's bytes.
-		Socket s;
-		try {
-			s = new Socket(adreca_maquina, port_maquina);
+		// Connect to the given address and port and read the object's bytes; a failure goes to the
+		// caller, which logs it.
+		try (Socket s = new Socket(adreca_maquina, port_maquina)) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			if ( mida_objecte > 0 ) {
 				objecte_serialitzat = new byte[mida_objecte];
 				in.readFully(objecte_serialitzat, 0, objecte_serialitzat.length);
 			}
-		} catch (SocketException e) {
-			e.printStackTrace();
-		} catch (UnknownHostException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		return objecte_serialitzat;
 	}

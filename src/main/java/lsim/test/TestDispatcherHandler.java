@@ -29,10 +29,12 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 				
 			}
 		}
-		if(lsim == null)
-			aux.addObject(mes);
-		else
-			lsim.message(mes);
+		synchronized(aux){
+			if(lsim == null)
+				aux.addObject(mes);
+			else
+				lsim.message(mes);
+		}
 	}
 
 	@Override
@@ -47,10 +49,12 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 				
 			}
 		}
-		if(lsim == null)
-			aux.addObject(mes);
-		else
-			lsim.message(mes);
+		synchronized(aux){
+			if(lsim == null)
+				aux.addObject(mes);
+			else
+				lsim.message(mes);
+		}
 	}
 
 	@Override
@@ -86,9 +90,11 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 
 	@Override
 	public void setLsim(LSimImplementation lsim) {
-		this.lsim = lsim;
-		for(int i = 0; i < aux.getList().size(); i++){
-			lsim.message(aux.getList().get(i));
+		synchronized(aux){
+			this.lsim = lsim;
+			for(int i = 0; i < aux.getList().size(); i++){
+				lsim.message(aux.getList().get(i));
+			}
 		}
 	}
 

@@ -52,11 +52,13 @@ public class LSimWorker extends LSim{
                 obj = (InitMessage) getMessages().getObject();
             } catch (Exception e) {
                 // A failed read or a queued message that is not an InitMessage is retried, up to
-                // 10 times. The counter is shared with waitStart and reset only in endInit.
+                // 10 times, then reported. The counter is shared with waitStart and reset only in
+                // endInit.
                 if (intents < 10) {
                     intents++;
                     return waitInit();
                 }
+                throw new IllegalStateException("Worker could not read its init message", e);
             }
         }
         stopTimer();
@@ -111,6 +113,7 @@ public class LSimWorker extends LSim{
                 intents++;
                 return waitStart();
             }
+            throw new IllegalStateException("Worker could not read its start message", e);
         }
         return mes.getMessage();
     }

@@ -56,9 +56,6 @@ public class LSimWorkerImplementation extends LSimImplementation {
 		}
 		InitMessage init = (InitMessage) waitFor(InitMessage.class);
 		stopTimer();
-		if (init == null) {
-			return null;
-		}
 		initMessage = (WorkerInitMessage) init.getMessage();
 		setIdent(initMessage.getId());
 		logger.info("Worker " + getInternalInstanceId() + " of type " + initMessage.getTypeNode() + " initialised");
@@ -98,7 +95,7 @@ public class LSimWorkerImplementation extends LSimImplementation {
 			startTimer();
 		}
 		StartMessage start = (StartMessage) waitFor(StartMessage.class);
-		return start == null ? null : start.getMessage();
+		return start.getMessage();
 	}
 
 	/**
@@ -151,15 +148,14 @@ public class LSimWorkerImplementation extends LSimImplementation {
 	/**
 	 * Waits for a message of the given type; messages of other types are logged and dropped.
 	 *
-	 * @return the message, or null when the time ran out
+	 * @return the message; when the time runs out first, an IllegalStateException is thrown
 	 */
 	private Object waitFor(Class<?> type) {
 		while (true) {
 			try {
 				getMessages().StartWait();
 			} catch (TimeoutException e) {
-				logger.error("Worker stopped waiting for a " + type.getSimpleName() + ": " + e.getMessage());
-				return null;
+				throw new IllegalStateException("Worker stopped waiting for a " + type.getSimpleName(), e);
 			}
 			Object message = getMessages().getObject();
 			if (type.isInstance(message)) {

@@ -211,6 +211,21 @@ public class LSimCoordinatorTest {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void initDropsAMessageThatIsNotItsConfigurationAndReadsTheNext() throws Exception {
+		try (Endpoint w = new Endpoint()) {
+			TestDispatcherHandler d = new TestDispatcherHandler();
+			d.messageRecived("", "wrong type");
+			d.messageRecived("", config(null, new Endpoint[] { w }));
+			LSimCoordinatorImplementation c = new LSimCoordinatorImplementation();
+			c.setDispatcher(d);
+			FutureTask<Void> run = background(() -> c.init(null));
+			assertTrue(w.next() instanceof InitMessage);
+			d.messageRecived("", answer("A", 0));
+			run.get(10, TimeUnit.SECONDS);
+		}
+	}
+
 	static ConfigurationCoordinator config(Endpoint eval, Endpoint[]... types) {
 		ConfigurationCoordinator c = new ConfigurationCoordinator();
 		c.setCoordinatorSpec(SPEC);

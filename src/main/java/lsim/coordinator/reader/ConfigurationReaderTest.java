@@ -241,7 +241,8 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 							}
 						return parameters;
 						}
-						return new LSimParametersInternalImplementation();
+						return attribut.equals("params") ? new LSimParametersInternalImplementation()
+								: workers.get(i).getChildText(attribut);
 					} catch (Exception e) {
 						return workers.get(i).getChildText(attribut);
 					}

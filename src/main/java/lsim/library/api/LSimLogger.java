@@ -135,7 +135,7 @@ public class LSimLogger {
 			if (local_logger_manager==null)
 				local_logger_manager = new LSimLocalLogger(logging_id, local_logging_level, local_path_logs, print_logs_in_stdout);
 			local_logger_manager.log(System.currentTimeMillis(), level, message);
-		} else if (LSimFactory.getInstance()==null) {
+		} else if (LSim.lsim_instance==null) {
 			final String msg = "[WARNING] LSim is not initialized. LSimLogger is available only after initializing LSim (calling LSimCoordinator.init(LSimDispatcherHandler disp, Handler appHand), LSimWorker.init(LSimDispatcherHandler disp, Handler appHand), LSimEvaluator.init(LSimDispatcherHandler disp, Handler appHand) depending on the type of element of the instance. Any action is bypassed.";
 			System.err.println(msg);
 			LSimLogger lsim_api_logger = new LSimLogger();

@@ -135,7 +135,8 @@ public class LSimParameters implements Serializable {
 	 * @return
 	 */
 	public LSimParameters clone() {
-		LSimParameters res = new LSimParameters(this);
+		LSimParameters res = new LSimParameters();
+		res.putAll(this);
 		return res;
 	}
 

@@ -69,12 +69,10 @@ public final class LSimWorker extends LSim {
 		return socket_servidor;	
 	}
 	private void serveixObjecte(ServerSocket socket_servidor, byte[] objecte_serialitzat){
-		try{
-			Socket socket_escolta = socket_servidor.accept();
+		//Tanquem els sockets en acabar, també si hi ha error
+		try (socket_servidor; Socket socket_escolta = socket_servidor.accept()) {
 			DataOutputStream out = new DataOutputStream(socket_escolta.getOutputStream());
 			out.write(objecte_serialitzat);
-			//Tanquem els sockets
-			socket_escolta.close();
 		}
 		catch (SocketException e)
 		{
@@ -106,8 +104,11 @@ public final class LSimWorker extends LSim {
 			{
 				//Si el objecte a enviar és massa gran enviem un objecte amb les dades de contacte al evaluator
 				objecte_massa_gran = true;
-				int port_servidor = LSimUtils.getRandomNonBusyPort();
-				socket_servidor = obteSocketServidor(port_servidor);
+				int port_servidor;
+				do { // the port may be taken between the check and the bind
+					port_servidor = LSimUtils.getRandomNonBusyPort();
+					socket_servidor = obteSocketServidor(port_servidor);
+				} while (socket_servidor == null);
 				objecte_serialitzat_a_enviar = LSimUtils.serialize(new ObjecteMassaGran(LSimUtils.getMyIPAddress(), port_servidor, objecte_serialitzat.length));
 			}
 			else //objecte no massa gran

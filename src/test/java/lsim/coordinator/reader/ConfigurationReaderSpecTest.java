@@ -22,7 +22,7 @@ public class ConfigurationReaderSpecTest {
 			+ "<files><file><ref>data/a.txt</ref></file><file><ref>file:/abs/b.txt</ref></file></files>"
 			+ "<StorageProperties><class>Store</class><params><defaultStorageManager/><k>v</k></params></StorageProperties>"
 			+ "</Evaluator><Evaluator><idEvaluator>ev2</idEvaluator><Node><idNode>W3</idNode><nMess>4</nMess></Node></Evaluator></Evaluators>"
-			+ "<Workers><Worker><workerTypeName>W</workerTypeName><params><p>q</p></params></Worker></Workers></spec>";
+			+ "<Workers><Worker><workerTypeName>W</workerTypeName><class>w.Main</class><params><p>q</p></params></Worker></Workers></spec>";
 
 	private final ConfigurationReaderTest reader = new ConfigurationReaderTest();
 
@@ -48,6 +48,7 @@ public class ConfigurationReaderSpecTest {
 		assertEquals(params("class", "Store", "params", params("k", "v", "RMIparams", rmi)),
 				conf.getOtherEvaluatorProperties().get("StorageProperties"));
 		assertEquals(params("p", "q"), reader.getWorkerAttribut(SPEC, "W", "params"));
+		assertEquals("w.Main", reader.getWorkerAttribut(SPEC, "W", "class"));
 		assertEquals(9, reader.countEvaluators(SPEC));
 	}
 

@@ -34,4 +34,16 @@ public class LSimParametersTest {
 		assertNull(params.get("s"));
 		assertEquals(new HashSet<String>(Arrays.asList("i", "l", "x")), params.keySet());
 	}
+
+	@Test
+	public void cloneIsIndependentOfTheOriginal() {
+		LSimParameters params = new LSimParameters();
+		params.put("a", 1);
+		LSimParameters copy = params.clone();
+		copy.put("b", 2);
+		copy.remove("a");
+		assertEquals(Integer.valueOf(1), params.get("a"));
+		assertFalse(params.containsKey("b"));
+		assertEquals(Integer.valueOf(2), copy.get("b"));
+	}
 }
