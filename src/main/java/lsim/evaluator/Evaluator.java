@@ -48,9 +48,7 @@ public class Evaluator {
       // The evaluator cannot be set up without eraseIt.xml: a file that cannot be read or parsed
       // ends the construction with that cause.
       doc = builder.build(new File("eraseIt.xml"));
-    } catch (JDOMException e) {
-      throw new IllegalStateException("Evaluator cannot read eraseIt.xml", e);
-    } catch (IOException e) {
+    } catch (JDOMException | IOException e) {
       throw new IllegalStateException("Evaluator cannot read eraseIt.xml", e);
     }
 

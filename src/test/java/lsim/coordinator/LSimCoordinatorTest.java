@@ -214,14 +214,10 @@ public class LSimCoordinatorTest {
 	@Test(timeout = 30000)
 	public void initDropsAMessageThatIsNotItsConfigurationAndReadsTheNext() throws Exception {
 		try (Endpoint w = new Endpoint()) {
-			TestDispatcherHandler d = new TestDispatcherHandler();
-			d.messageRecived("", "wrong type");
-			d.messageRecived("", config(null, new Endpoint[] { w }));
-			LSimCoordinatorImplementation c = new LSimCoordinatorImplementation();
-			c.setDispatcher(d);
+			LSimCoordinatorImplementation c = direct("wrong type", config(null, new Endpoint[] { w }));
 			FutureTask<Void> run = background(() -> c.init(null));
 			assertTrue(w.next() instanceof InitMessage);
-			d.messageRecived("", answer("A", 0));
+			c.getDispatcher().messageRecived("", answer("A", 0));
 			run.get(10, TimeUnit.SECONDS);
 		}
 	}
@@ -247,9 +243,11 @@ public class LSimCoordinatorTest {
 		return c;
 	}
 
-	static LSimCoordinatorImplementation direct(ConfigurationCoordinator conf) {
+	/** A coordinator whose dispatcher handler has the given messages queued before it is attached. */
+	static LSimCoordinatorImplementation direct(Object... queued) {
 		TestDispatcherHandler d = new TestDispatcherHandler();
-		d.messageRecived("", conf);
+		for (Object message : queued)
+			d.messageRecived("", message);
 		LSimCoordinatorImplementation c = new LSimCoordinatorImplementation();
 		c.setDispatcher(d);
 		return c;
