@@ -33,7 +33,7 @@ import org.jdom.input.SAXBuilder;
 public class Evaluator {
 
   private Test test;
-  private java.lang.String execId;
+  private String execId;
   private StorageManager storage;
   private List<ApplicationInformation> coordinators;
   private LSimParametersInternalInterface parameters;
@@ -53,7 +53,7 @@ public class Evaluator {
     }
 
     //We analyzed the XML and obtained the storage to be used for the evaluator.
-    java.lang.String storage = "";
+    String storage = "";
 
     Element root = doc.getRootElement();
     LSimParametersInternalInterface internalParameters = null;
@@ -70,8 +70,8 @@ public class Evaluator {
     else {
       // With no usable StorageProperties, the storage class name comes from the "storage" key of
       // the evaluatorProperties text; a missing key leaves storage null.
-      java.lang.String s = root.getChildText("evaluatorProperties");
-      Map<java.lang.String, java.lang.String> evaluatorProperties = PropertiesHelper.serialize(s);
+      String s = root.getChildText("evaluatorProperties");
+      Map<String, String> evaluatorProperties = PropertiesHelper.serialize(s);
       storage = evaluatorProperties.get("storage");
     }
 
@@ -94,7 +94,7 @@ public class Evaluator {
     }
 
     //We analyzed the XML and obtained the BOT to be used for the evaluator.
-    java.lang.String bot = "";
+    String bot = "";
 
     // Reset so storage parameters are never reused for the bot; the bot only reads its own params
     // element.
@@ -151,7 +151,7 @@ public class Evaluator {
    * Mensaje de prueba cuando el evaluador finalize su configuacion para que el coordinator sepa a quien
    * debe ir buscar el resultado.
    */
-  public void answerInitCoordinators(java.lang.String experimentId)  {
+  public void answerInitCoordinators(String experimentId)  {
     System.out.println("Coordinators " + coordinators);
     // Each coordinator is told experimentId on its own SendInformation; a failure to start one is
     // ignored and the loop moves on.
@@ -198,11 +198,11 @@ public class Evaluator {
     return test.getResultSet();
   }
 
-  public void sendStorage(java.lang.String experimentId, java.lang.String resultSummary, Object result){
+  public void sendStorage(String experimentId, String resultSummary, Object result){
     storage.sendResult(experimentId, resultSummary, result);
   }
 
-  public void bot(java.lang.String submission_id, List<java.lang.String> missatges){     bot.bot(submission_id, missatges); }
+  public void bot(String submission_id, List<String> missatges){     bot.bot(submission_id, missatges); }
 
   public Test getTest() {
     return test;
@@ -220,11 +220,11 @@ public class Evaluator {
     this.coordinators = coordinators;
   }
 
-  public java.lang.String getExecId() {
+  public String getExecId() {
     return execId;
   }
 
-  public void setExecId(java.lang.String execId) {
+  public void setExecId(String execId) {
     this.execId = execId;
   }
 

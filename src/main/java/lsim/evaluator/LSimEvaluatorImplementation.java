@@ -191,7 +191,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
      * @param resultSummary summary of the result
      * @param result to send from evaluator
      */
-  public void store(java.lang.String resultSummary, Object result){
+  public void store(String resultSummary, Object result){
     e.sendStorage(getSubmissionId(), resultSummary, result);
   }
 
@@ -252,6 +252,6 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
     }
   }
 
-    public void bot(List<java.lang.String> missatges) {     e.bot(getSubmissionId(), missatges);    }
+    public void bot(List<String> missatges) {     e.bot(getSubmissionId(), missatges);    }
 
 }

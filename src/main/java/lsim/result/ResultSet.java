@@ -13,7 +13,7 @@ public class ResultSet {
   }
 
   public void newKey(String idNode, String idMess) {
-    List<Object> aux = new java.util.ArrayList<Object>();
+    List<Object> aux = new ArrayList<Object>();
     results.put((idNode + idMess),aux);
   }
   public void addResult(String idNode, String idMess, Object res) {
