@@ -124,7 +124,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
       } catch (TimeoutException e) {
         e.printStackTrace();
       }
-    Object mes = (Object) getMessages().getObject();
+    Object mes = getMessages().getObject();
     // FIXME: results really needs to be received while at waitStart()?
     if (mes instanceof ResultMessage) {
       results_received_while_at_waitStart.add((ResultMessage) mes);

@@ -74,13 +74,13 @@ public class LSimTester {
 		conf.setTimeInitialitation(1);
 		conf.setTimeEvaluation(1);
 		conf.setCoordinatorId("experiment");
-		disp.messageRecived("", (Object) conf);
+		disp.messageRecived("", conf);
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		disp.messageRecived("", (Object) new ApplicationAnswer("Worker", null));
+		disp.messageRecived("", new ApplicationAnswer("Worker", null));
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {

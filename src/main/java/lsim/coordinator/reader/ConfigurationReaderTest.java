@@ -127,8 +127,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 					LSimParametersInternalInterface parameters = new LSimParametersInternalImplementation();
 					if (evaluator.getChild("params")!=null){
 						List<Element> params = evaluator.getChild("params").getChildren(); 
-						for (Object param : params) {
-							Element param_act = (Element)param;
+						for (Element param_act : params) {
 							parameters.put(param_act.getName(),param_act.getText());
 						}
 					}
@@ -153,8 +152,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 					Map<String, String> evaluatorProperties = new HashMap<String, String>();
 					if (evaluator.getChild("properties")!=null){
 						List<Element> properties = evaluator.getChild("properties").getChildren("property"); 	 
-						for (Object objProperty : properties) {
-							Element property = (Element)objProperty;
+						for (Element property : properties) {
 							evaluatorProperties.put(property.getAttribute("name").getValue(), property.getAttribute("value").getValue());
 						}
 					}
@@ -171,7 +169,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 								LSimParametersInternalInterface params = (LSimParametersInternalInterface)storageProperties.get("params");
 								LSimParametersInternalInterface rmi_params = new LSimParametersInternalImplementation();
 								params.remove("defaultStorageManager");
-								if("StorageManagerRMI".equals((String)storage_manager.get("type"))) {
+								if("StorageManagerRMI".equals(storage_manager.get("type"))) {
 									rmi_params.put("name", storage_manager.get("name"));
 									rmi_params.put("host", storage_manager.get("host"));
 									rmi_params.put("port", storage_manager.get("port"));
@@ -191,7 +189,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 								LSimParametersInternalInterface params = (LSimParametersInternalInterface)botProperties.get("params");
 								LSimParametersInternalInterface rmi_params = new LSimParametersInternalImplementation();
 								params.remove("defaultStorageManager");
-								if("StorageManagerRMI".equals((String)storage_manager.get("type"))) {
+								if("StorageManagerRMI".equals(storage_manager.get("type"))) {
 									rmi_params.put("name", storage_manager.get("name"));
 									rmi_params.put("host", storage_manager.get("host"));
 									rmi_params.put("port", storage_manager.get("port"));
@@ -235,8 +233,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 						if((attribut.equals("params")) &&( workers.get(i).getChild("params")!= null)){
 							LSimParametersInternalInterface parameters = new LSimParametersInternalImplementation();
 							List<Element> params = workers.get(i).getChild("params").getChildren();
-							for (Object param : params) {
-								Element param_act = (Element)param;
+							for (Element param_act : params) {
 								parameters.put(param_act.getName(),param_act.getText());
 							}
 						return parameters;

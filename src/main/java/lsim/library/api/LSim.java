@@ -153,21 +153,21 @@ public abstract class LSim {
      * Stop the simulation
      */
     public void stop() {
-        ((LSimImplementation) lsim_instance).stop(null);
+        lsim_instance.stop(null);
     }
 
     /**
      * Stop the simulation
      */
     public void stop(HandlerStop appHand) {
-        ((LSimImplementation) lsim_instance).stop(appHand);
+        lsim_instance.stop(appHand);
     }
 
     /**
      * Start the timer.
      */
     public void startTimer() {
-        ((LSimImplementation) lsim_instance).startTimer();
+        lsim_instance.startTimer();
     }
 
     /**
@@ -176,14 +176,14 @@ public abstract class LSim {
      * @param experimentTime time of the experiment, in minutes
      */
     public void startTimer(int experimentTime) {
-        ((LSimImplementation) lsim_instance).startTimer(experimentTime);
+        lsim_instance.startTimer(experimentTime);
     }
 
     /**
      * Stop the timer.
      */
     public void stopTimer() {
-        ((LSimImplementation) lsim_instance).stopTimer();
+        lsim_instance.stopTimer();
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class LSim {
     public int getExperimentTime() {
         // Every delegating method here needs init to have succeeded first, or lsim_instance is
         // null.
-        return ((LSimImplementation) lsim_instance).getExperimentTime();
+        return lsim_instance.getExperimentTime();
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class LSim {
      * @param experimentTime_in_minutes
      */
     public void setExperimentTime(int experimentTime_in_minutes) {
-        ((LSimImplementation) lsim_instance).setExperimentTime(experimentTime_in_minutes);
+        lsim_instance.setExperimentTime(experimentTime_in_minutes);
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class LSim {
      * @param hand
      */
     public void setTimeOutAction(HandlerTimerAction hand) {
-        ((LSimImplementation) lsim_instance).setTimeOutAction(hand);
+        lsim_instance.setTimeOutAction(hand);
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class LSim {
      * @return application message dispatcher handler
      */
     public LSimDispatcherHandler getDispatcher() {
-        return ((LSimImplementation) lsim_instance).getDispatcher();
+        return lsim_instance.getDispatcher();
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class LSim {
      * @param disp application message dispatcher handler
      */
     public void setDispatcher(LSimDispatcherHandler disp) {
-        ((LSimImplementation) lsim_instance).setDispatcher(disp);
+        lsim_instance.setDispatcher(disp);
     }
 
     /**
@@ -240,30 +240,30 @@ public abstract class LSim {
      * @param message
      */
     protected void log(LoggerManager.Level level, String message) {
-        ((LSimImplementation) lsim_instance).log(level, message);
+        lsim_instance.log(level, message);
     }
 
-    public ElementType getInstanceElementType() {  return ((LSimImplementation) lsim_instance).getInstanceElementType(); }
+    public ElementType getInstanceElementType() {  return lsim_instance.getInstanceElementType(); }
 
     public String getInstanceName() {
-        return ((LSimImplementation) lsim_instance).getInstanceName();
+        return lsim_instance.getInstanceName();
     }
 
     public int getInstanceNumber() {
-        return ((LSimImplementation) lsim_instance).getInstanceNumber();
+        return lsim_instance.getInstanceNumber();
     }
 
     public String getInstanceId() {
-        return ((LSimImplementation) lsim_instance).getInstanceId();
+        return lsim_instance.getInstanceId();
     }
 
     // TODO: Should this method be "protected"?
     public String getInternalInstanceId(){
-        return ((LSimImplementation) lsim_instance).getInternalInstanceId();
+        return lsim_instance.getInternalInstanceId();
     }
 
     public String getSubmissionId(){
-        return ((LSimImplementation) lsim_instance).getSubmissionId();
+        return lsim_instance.getSubmissionId();
     }
 
     /**
@@ -272,6 +272,6 @@ public abstract class LSim {
      */
     protected String getMyIPAddress()
     {
-        return ((LSimImplementation) lsim_instance).getMyIPAddress();
+        return lsim_instance.getMyIPAddress();
     }
 }
