@@ -15,6 +15,7 @@ import lsim.application.handler.HandlerStartCoordinator;
 import lsim.library.api.LSimParameters;
 import lsim.messages.FBMessage;
 import lsim.messages.coordinator.ConfigurationCoordinator;
+import lsim.status.Status;
 import lsim.utils.TimeoutException;
 import lsim.worker.data.WorkerInitAnswer;
 
@@ -29,7 +30,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	public LSimCoordinatorImplementation() {
 		this.setInstanceElementType(ElementType.COORDINATOR);
 		this.setInstanceName("Coordinator");
-		this.status = 1;
+		this.status = Status.INIT;
 		c = new CoordinatorTest();
 		c.setLsim(this);
 	}
@@ -52,7 +53,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	protected Object waitInit() {
 		if (this.getExperimentTime() == -1) {
 			// default init timeout
-			this.startTimer(5);
+			this.startTimer(DEFAULT_INIT_TIME);
 		} else {
 			this.startTimer();
 		}
@@ -192,14 +193,14 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	@Override
 	protected Object waitStart() {
 
-		if(status!=2){
+		if(status!=Status.START){
 			if (this.getExperimentTime() == -1) {
 				// default start timeout
-				this.startTimer(20);
+				this.startTimer(DEFAULT_EXPERIMENT_TIME);
 			} else {
 				this.startTimer();
 			}
-			status=2;
+			status=Status.START;
 		}
 		return c.getAnswersInitWorkers();
 	}
@@ -210,7 +211,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	@Override
 	protected void endStart() {
 		c.startWorkers();
-		status = 3;
+		status = Status.EXECUTE;
 		c.setBuffer(getMessages());
 		c.waitMessages(getMessages());
 

@@ -71,7 +71,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
     // An experiment time of -1 means none was set, so a 5 minute timer bounds the wait for
     // configuration.
     if(getExperimentTime() == -1)
-      startTimer(5);
+      startTimer(DEFAULT_INIT_TIME);
     else
       startTimer();
     // Only waits when nothing is queued yet; after a timeout getObject finds nothing and the read
@@ -114,7 +114,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
   protected Object waitStart() {
     // Without a set experiment time the start wait is bounded by 20 minutes.
     if(getExperimentTime() == -1)
-      startTimer(20);
+      startTimer(DEFAULT_EXPERIMENT_TIME);
     else
       startTimer();
     StartMessage start = null;

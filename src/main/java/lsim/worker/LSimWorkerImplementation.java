@@ -50,7 +50,7 @@ public class LSimWorkerImplementation extends LSimImplementation {
 	@Override
 	protected Object waitInit() {
 		if (getExperimentTime() == -1) {
-			startTimer(5);
+			startTimer(DEFAULT_INIT_TIME);
 		} else {
 			startTimer();
 		}
@@ -90,7 +90,7 @@ public class LSimWorkerImplementation extends LSimImplementation {
 	@Override
 	protected Object waitStart() {
 		if (getExperimentTime() == -1) {
-			startTimer(20);
+			startTimer(DEFAULT_EXPERIMENT_TIME);
 		} else {
 			startTimer();
 		}

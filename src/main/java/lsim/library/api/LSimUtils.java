@@ -183,7 +183,7 @@ public class LSimUtils {
 	 */
 	public static int getNonBusyPortStartingAt(int startingPort) {
 		if (startingPort<1024) startingPort = 1024; // filter to non-privilege users
-		for (int portToCheck = startingPort; portToCheck <= 0xFFFF; portToCheck++)
+		for (int portToCheck = startingPort; portToCheck <= LAST_PORT; portToCheck++)
 			if (!isPortBusy(portToCheck))
 				return portToCheck;
 		return Integer.MIN_VALUE;
