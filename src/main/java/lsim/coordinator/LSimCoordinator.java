@@ -19,15 +19,15 @@ import lsim.messages.coordinator.ConfigurationCoordinator;
  */
 public class LSimCoordinator extends LSim{
 
-	private Coordinator c;
+	private Coordinator coordinator;
 	private int intents;
 	// 1: waiting for start, 2: starting, 3: running
 	private int status=1;
 
 
   public LSimCoordinator(){
-    c=new CoordinatorTest();
-    c.setLsim(this);
+    coordinator=new CoordinatorTest();
+    coordinator.setLsim(this);
     intents=0;
 
 
@@ -61,21 +61,21 @@ public class LSimCoordinator extends LSim{
       }
 
 	stopTimer();
-    c.configure(conf);
+    coordinator.configure(conf);
 
-    return c.getCoordinatorParams();
+    return coordinator.getCoordinatorParams();
   }
 
   @Override
   protected void endInit(Object obj){
     //LSim1--> Set coordinator ID and "start" workers.
 	  stopTimer();
-    c.setIdCoor(this.getIdent());
-    c.updateCoordinators();
+    coordinator.setIdCoor(this.getIdent());
+    coordinator.updateCoordinators();
     //LSim2--> Update workers with all the coordinators
-    c.initWorkers();
+    coordinator.initWorkers();
     //LSim3--> Wait workers initialization and connect them.
-    c.waitInitWorkers(getMessages());
+    coordinator.waitInitWorkers(getMessages());
   }
 
   //Coordinator behaviour when is notified of another initialized module
@@ -88,49 +88,49 @@ public class LSimCoordinator extends LSim{
   public void addInitParam(String id, String name, Object param){
     //Check Evaluator parameters
     if(id.equals("evaluator")){
-      c.addEvaluationParam(name, param);
+      coordinator.addEvaluationParam(name, param);
     }
     else{
       //Other uses of init parameters
-      c.addInitParam(id, name, param);
+      coordinator.addInitParam(id, name, param);
     }
 
   }
 
   public ArrayList<String> getWorkerNames(){
-    return c.getWorkerNames();
+    return coordinator.getWorkerNames();
   }
 
   public ArrayList<String> getWorkerTypes(){
-    return c.getListWorkerTypes();
+    return coordinator.getListWorkerTypes();
   }
 
   public int geNumWorkers(){
-    return c.getNumWorkers();
+    return coordinator.getNumWorkers();
   }
 
   public int getNumWorkersByType(String worker_type){
-    return c.getNumWorkersByType(worker_type);
+    return coordinator.getNumWorkersByType(worker_type);
   }
 
   public LSimParameters getWorkerParams(String worker_type){
-    return c.getWorkerParams(worker_type);
+    return coordinator.getWorkerParams(worker_type);
   }
 
   public List<String> getAllWorkersByType(String worker_type) {
-    return c.getAllWorkersByType(worker_type);
+    return coordinator.getAllWorkersByType(worker_type);
   }
 
   public List<String> getAllWorkers() {
-    return c.getAllWorkers();
+    return coordinator.getAllWorkers();
   }
 
   public int getWorkerInstanceNumber(String instance_name){
-    return c.getWorkerInstanceNumber(instance_name);
+    return coordinator.getWorkerInstanceNumber(instance_name);
   }
 
   public String getWorkerInstanceName(String worker_type, int instance_number){
-    return c.getWorkerInstanceName(worker_type, instance_number);
+    return coordinator.getWorkerInstanceName(worker_type, instance_number);
   }
 
   public void addInitialParameters(WorkersParameters workersParameters) {
@@ -144,11 +144,11 @@ public class LSimCoordinator extends LSim{
 	Object obj = waitStart();
 	// The handler receives the workers information before the workers are started.
 	appHand.execute(obj);
-    return c.startWorkers(num,worker);
+    return coordinator.startWorkers(num,worker);
   }
 
   protected int workersLeftToStart(String worker){
-	 return c.getStartersLeft(worker);
+	 return coordinator.getStartersLeft(worker);
   }
 
   @Override
@@ -164,36 +164,36 @@ public class LSimCoordinator extends LSim{
 		// Moves status to 2, the starting value in the status field legend.
 		status=2;
 	}
-    return c.getWorkersInformation();
+    return coordinator.getWorkersInformation();
 
   }
 
   @Override
   protected void endStart(){
     //LS5--> Order workers to Start.
-    c.startWorkers();
+    coordinator.startWorkers();
 	// Running (3) is set before the message loop, which is what status requests report from then
 	// on.
 	status=3;
     // Set up is done, coordinator set up closer address...
-    c.setBuffer(getMessages());
+    coordinator.setBuffer(getMessages());
 
     //LS6--> Check for messages/logs,
-    c.waitMessages(getMessages());
+    coordinator.waitMessages(getMessages());
 
   }
 
   @Override
   protected void endStart(String id)
   {
-    c.startWorkers(id);
+    coordinator.startWorkers(id);
   }
 
   @Override
   protected Object waitStop(){
 	  System.out.println("XIVATO #02 ESTEM A WAITSTOP DE COORDINATOR!!!!!!!!!");
     //LS8--> Wait for all the workers to stop.
-    c.waitUntilAllWorkersStop();
+    coordinator.waitUntilAllWorkersStop();
     logger.info("All workers stopped");
 
     return null;
@@ -230,13 +230,13 @@ public class LSimCoordinator extends LSim{
   @Override
   // LSim2--> Coordinator search for the id in the workers
   public String getLSimApplicationId(InetSocketAddress address){
-	return c.getApplicationID(address);
+	return coordinator.getApplicationID(address);
   }
 
   @Override
   public List<InetSocketAddress> getLSimElementAddress(String id)
   {
-    return c.getElementAddress(id);
+    return coordinator.getElementAddress(id);
   }
   
   public void answerStatusRequest(FBMessage mes){
@@ -252,10 +252,10 @@ public class LSimCoordinator extends LSim{
   }
 
     public List<Object> getWorkersFeedback() {
-        return c.getWorkersFeedback();
+        return coordinator.getWorkersFeedback();
     }
 
     public void setWorkersFeedback(List<Object> feedback) {
-         c.setWorkersFeedback(feedback);
+         coordinator.setWorkersFeedback(feedback);
     }
 }

@@ -21,7 +21,7 @@ import lsim.worker.data.WorkerInitAnswer;
 
 public class LSimCoordinatorImplementation extends LSimImplementation {
 
-	private Coordinator c;
+	private Coordinator coordinator;
 	// 1: initializing, 2: waiting for start, 3: started
 	private int status;
 	// failed reads of the configuration so far
@@ -31,8 +31,8 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 		this.setInstanceElementType(ElementType.COORDINATOR);
 		this.setInstanceName("Coordinator");
 		this.status = Status.INIT;
-		c = new CoordinatorTest();
-		c.setLsim(this);
+		coordinator = new CoordinatorTest();
+		coordinator.setLsim(this);
 	}
 
 	public void init(HandlerInitCoordinator appHand) {
@@ -85,20 +85,20 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 			}
 
 		this.stopTimer();
-		c.configure(conf);
-		return c.getCoordinatorParams();	
+		coordinator.configure(conf);
+		return coordinator.getCoordinatorParams();	
 
 	}
 
 	protected void endInit() {
 		this.stopTimer();
-		c.setIdCoor(this.getInternalInstanceId());
-		c.setSubmissionId(this.getSubmissionId());
-		c.updateCoordinators();
-		c.initWorkers();
+		coordinator.setIdCoor(this.getInternalInstanceId());
+		coordinator.setSubmissionId(this.getSubmissionId());
+		coordinator.updateCoordinators();
+		coordinator.initWorkers();
 
 		// We wait until Workers are correctly initialized
-		c.waitInitWorkers(getMessages());
+		coordinator.waitInitWorkers(getMessages());
 
 	}
 
@@ -106,39 +106,39 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	}
 
 	public void addInitParamToWorker(String id, String name, Object param) {
-		c.addInitParamToWorker(id, name, param);
+		coordinator.addInitParamToWorker(id, name, param);
 	}
 
 	public void addInitParamToEvaluator(String id, String name, Object param) {
-		c.addInitParamToEvaluator( name, param);
+		coordinator.addInitParamToEvaluator( name, param);
 	}
 
 	public ArrayList<String> getWorkerNames() {
-		return c.getWorkerNames();
+		return coordinator.getWorkerNames();
 	}
 
 	public ArrayList<String> getWorkerTypes() {
-		return c.getListWorkerTypes();
+		return coordinator.getListWorkerTypes();
 	}
 
 	public int getNumWorkers() {
-		return c.getNumWorkers();
+		return coordinator.getNumWorkers();
 	}
 
 	public int getNumWorkersByType(String worker_type) {
-		return c.getNumWorkersByType(worker_type);
+		return coordinator.getNumWorkersByType(worker_type);
 	}
 
 	public LSimParametersInternalInterface getWorkerParams(String worker_type) {
-		return c.getWorkerParams(worker_type);
+		return coordinator.getWorkerParams(worker_type);
 	}
 
 	public List<String> getAllWorkersByType(String worker_type) {
-		return c.getAllWorkersByType(worker_type);
+		return coordinator.getAllWorkersByType(worker_type);
 	}
 
 	public List<String> getAllWorkers() {
-		return c.getAllWorkers();
+		return coordinator.getAllWorkers();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	 * @return
 	 */
 	public int getWorkerInstanceNumber(String instance_name) {
-		return c.getWorkerInstanceNumber(instance_name);
+		return coordinator.getWorkerInstanceNumber(instance_name);
 	}
 
 	public void addInitialParameters(WorkersParameters workersParameters) {
@@ -177,17 +177,17 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 
 	@Override
 	public void addStartParamToWorker(String worker_id, String param_name, Object param_value) {
-		c.addStartParamToWorker(worker_id, param_name, param_value);
+		coordinator.addStartParamToWorker(worker_id, param_name, param_value);
 	}
 
 	@Override
 	public void addStartParamToEvaluator(String id, String name, Object param) {
-		c.addStartParamToEvaluator(id, name, param);
+		coordinator.addStartParamToEvaluator(id, name, param);
 
 	}
 
 	protected int workersLeftToStart(String worker) {
-		return c.getStartersLeft(worker);	
+		return coordinator.getStartersLeft(worker);	
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 			}
 			status=Status.START;
 		}
-		return c.getAnswersInitWorkers();
+		return coordinator.getAnswersInitWorkers();
 	}
 
 	/**
@@ -210,24 +210,24 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	 */
 	@Override
 	protected void endStart() {
-		c.startWorkers();
+		coordinator.startWorkers();
 		status = Status.EXECUTE;
-		c.setBuffer(getMessages());
-		c.waitMessages(getMessages());
+		coordinator.setBuffer(getMessages());
+		coordinator.waitMessages(getMessages());
 
 	}
 
 
 	@Override
 	protected void endStart(String id) {
-		c.startWorkers(id);
+		coordinator.startWorkers(id);
 
 	}
 
 	protected Object waitStop() {
 		System.out.println("XIVATO #02 ESTEM A WAITSTOP DE COORDINATOR!!!!!!!!!");
 		// Wait for all acknowledge
-		c.waitUntilAllWorkersStop();
+		coordinator.waitUntilAllWorkersStop();
 		logger.info("All workers stopped");
 		return null;
 	}
@@ -243,11 +243,11 @@ public class LSimCoordinatorImplementation extends LSimImplementation {
 	}
 
 	public String getLSimApplicationId(InetSocketAddress address) {
-		return c.getApplicationID(address);
+		return coordinator.getApplicationID(address);
 	}
 
 	public List<InetSocketAddress> getLSimElementAddress(String id) {
-		return c.getElementAddress(id);
+		return coordinator.getElementAddress(id);
 	}
 
 	public void answerStatusRequest(FBMessage mes) {

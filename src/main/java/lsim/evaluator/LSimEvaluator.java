@@ -19,19 +19,19 @@ import lsim.utils.SyncBuffer;
  */
 public class LSimEvaluator  extends LSim{
 
-	private Evaluator e;
+	private Evaluator evaluator;
 	private List<Object> result = new ArrayList<Object>();
 	private EvaluatorResultHandler resultHandler;
 
 	public LSimEvaluator() {
-		e=new Evaluator();
+		evaluator=new Evaluator();
 	}
 
 	@Override
 	protected void endInit(Object obj) {
 		  logger.info("End Evaluator initialitation");
 
-		e.answerInitCoordinators(getIdent());
+		evaluator.answerInitCoordinators(getIdent());
 
 	}
 
@@ -53,11 +53,11 @@ public class LSimEvaluator  extends LSim{
 			stopTimer();
 			ConfigurationEvaluator conf = (ConfigurationEvaluator) getMessages().getObject();
 			setIdent(conf.getIdEvaluator());
-			e.Configure(conf);
+			evaluator.Configure(conf);
 			logger.info("Evaluator ID: " + getIdent());
-			logger.info("Evaluator Parameters: " + e.getParameters());
+			logger.info("Evaluator Parameters: " + evaluator.getParameters());
 
-			return e.getParameters();
+			return evaluator.getParameters();
 
 		} catch (Exception e) {
 			throw new IllegalStateException("Evaluator could not read its configuration", e);
@@ -127,12 +127,12 @@ public class LSimEvaluator  extends LSim{
 
 	public void setStorage(StorageManager storage) {
 
-	    e.setStorage(storage);
+	    evaluator.setStorage(storage);
     }
 
     public StorageManager getStorage() {
 
-	    return e.getStorage();
+	    return evaluator.getStorage();
     }
 
 	public void getResult(Handler handler) throws GetResultTimeoutException {
@@ -142,7 +142,7 @@ public class LSimEvaluator  extends LSim{
     }
 
 	public void store(String resultSummary, Object result) {
-		e.sendStorage(getIdent(), resultSummary, result);
+		evaluator.sendStorage(getIdent(), resultSummary, result);
 	}
 
     public void setResultHandler(EvaluatorResultHandler resultHandler) {

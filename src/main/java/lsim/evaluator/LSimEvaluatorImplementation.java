@@ -20,7 +20,7 @@ import lsim.utils.TimeoutException;
 
 public class LSimEvaluatorImplementation extends LSimImplementation{
 
-  private Evaluator e;
+  private Evaluator evaluator;
   private List<Object> result;
   private EvaluatorResultHandler resultHandler;
   private List<ResultMessage> results_received_while_at_waitStart = new ArrayList<>();
@@ -33,7 +33,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
     setInstanceElementType(ElementType.EVALUATOR);
     setInstanceName("Evaluator");
     result = new ArrayList<Object>();
-    this.e = new Evaluator();
+    this.evaluator = new Evaluator();
   }
 
   /**
@@ -58,7 +58,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
     logger.info("End Evaluator initialitation");
     // Coordinators learn the evaluator's internal instance id only after the application init
     // handler has finished.
-    e.answerInitCoordinators(getInternalInstanceId());
+    evaluator.answerInitCoordinators(getInternalInstanceId());
   }
 
   /**
@@ -88,10 +88,10 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
       conf = (ConfigurationEvaluator) getMessages().getObject();
       setIdent(conf.getIdEvaluator());
       setSubmissionId(conf.getSubmissionId());
-      this.e.Configure(conf);
+      this.evaluator.Configure(conf);
       logger.info("Evaluator ID: " + getInternalInstanceId());
-      logger.info("Evaluator Parameters: " + this.e.getParameters());
-      return this.e.getParameters();
+      logger.info("Evaluator Parameters: " + this.evaluator.getParameters());
+      return this.evaluator.getParameters();
     }catch (Exception e){
       throw new IllegalStateException("Evaluator could not read its configuration", e);
     }
@@ -171,11 +171,11 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
      * @param storage
      */
   public void setStorage(StorageManager storage){
-    e.setStorage(storage);
+    evaluator.setStorage(storage);
   }
 
   public StorageManager getStorage(){
-    return e.getStorage();
+    return evaluator.getStorage();
   }
 
     /**
@@ -192,7 +192,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
      * @param result to send from evaluator
      */
   public void store(String resultSummary, Object result){
-    e.sendStorage(getSubmissionId(), resultSummary, result);
+    evaluator.sendStorage(getSubmissionId(), resultSummary, result);
   }
 
   public void setResultHandler(EvaluatorResultHandler resultHandler) {
@@ -207,7 +207,7 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
 
   private void startReceivingResults() {
     // Runs until an error escapes: it drains the shared buffer, then blocks in StartWait for more.
-    Thread Bot = new Thread(new Runnable() {
+    Thread receiver = new Thread(new Runnable() {
       @Override
       public void run() {
         try {
@@ -246,12 +246,12 @@ public class LSimEvaluatorImplementation extends LSimImplementation{
     });
 
     try {
-        Bot.start();
+        receiver.start();
     } catch(Throwable e )  {
         logger.error("Error on receiver thread" + e.getMessage());
     }
   }
 
-    public void bot(List<String> missatges) {     e.bot(getSubmissionId(), missatges);    }
+    public void bot(List<String> missatges) {     evaluator.bot(getSubmissionId(), missatges);    }
 
 }
