@@ -75,7 +75,8 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 			}
 		}
 
-		// Messages arriving before the LSim layer is attached are kept until setLsim
+		// Until setLsim assigns buffer, messages go to aux so none are lost; setLsim replays them
+		// in arrival order. Both run under aux's lock, so no message falls between the two.
 		synchronized (aux) {
 			if (buffer == null)
 				aux.addObject(mes);
@@ -88,28 +89,7 @@ public class LSimDispatcherHandler extends Thread implements ApplicationHandler 
 
 	@Override
 	public void messageRecived(String session, Object mes) {
-
-		System.out.println("[" + (lsim == null ? null : lsim.getClass().getName()) + "]" + mes.toString());
-
-		if (lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinatorImplementation")) {
-			try {
-				FBMessage fb = (FBMessage) mes;
-				((LSimCoordinatorImplementation) lsim).answerStatusRequest(fb);
-				return;
-			} catch (Exception e) {
-			}
-		}
-
-		// Until setLsim assigns buffer, messages go to aux so none are lost; setLsim replays them
-		// in arrival order. Both run under aux's lock, so no message falls between the two.
-		synchronized (aux) {
-			if (buffer == null)
-				aux.addObject(mes);
-
-			else
-				lsim.message(mes);
-		}
-
+		messageRecived(mes);
 	}
 
 	@Override

@@ -38,26 +38,6 @@ public class TestDispatcherHandler extends LSimDispatcherHandler{
 	}
 
 	@Override
-	public void messageRecived(String session, Object mes) {
-		System.out.println("[" + (lsim == null ? null : lsim.getClass().getName()) + "]" + mes.toString());
-		if(lsim != null && lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinatorImplementation")){
-			try{
-				FBMessage fb = (FBMessage)mes;
-				((LSimCoordinatorImplementation)lsim).answerStatusRequest(fb);
-				return;
-			}catch(Exception e){
-				
-			}
-		}
-		synchronized(aux){
-			if(lsim == null)
-				aux.addObject(mes);
-			else
-				lsim.message(mes);
-		}
-	}
-
-	@Override
 	public boolean alive() {
 		if(lsim == null) return true;
 		return (lsim.isRunning());
